@@ -22,6 +22,9 @@ swig -java -package edu.cmu.pocketsphinx -outdir $SWIG_JAVA \
 gcc -shared -fPIC -w $JNI -o $T/native/libpocketsphinx_jni.so $T/swig/pocketsphinx_wrap.c \
     $T/swig/sphinxbase_wrap.c $(pkg-config --cflags --libs pocketsphinx sphinxbase)
 
+# replacements for the maker's native libraries (stubs/)
+gcc -shared -fPIC -O2 $JNI -o $T/native/libimagealg.so stubs/imagealg/imagealg.c
+
 # androidx.test:monitor's classes for Robolectric, and where it finds the manifest, resources, assets
 (cd $T/monitor && $2/bin/jar xf monitor.aar classes.jar)
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS

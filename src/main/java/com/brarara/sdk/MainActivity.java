@@ -332,7 +332,7 @@ public class MainActivity extends Activity implements OnClickListener, SurfaceHo
 			@Override
 			public void onPictureTaken(byte[] data, Camera camera) {
 				if(isNight) {
-					mSDKManager.doNigth(data);
+					Util.saveData(fileName, mSDKManager.doNigth(data));
 					showToast("图片保存在："+fileName, 5000);
 				} else {
 					String path = parentPath+File.separator+System.currentTimeMillis()+".jpg";

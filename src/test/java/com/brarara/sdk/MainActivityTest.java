@@ -6,23 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,25 +28,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PictureCamera.class)
 public class MainActivityTest {
-	private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	private MainActivity activity;
+
+	@Before
+	public void start() throws Exception {
+		activity = App.start(false);
+		PictureCamera.picture = null;
+	}
 
 	private void click(int id) {
-		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static File[] photos() {
-		File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
-				.listFiles((dir, name) -> name.matches("\\d+\\.jpg"));
-		return files == null ? new File[0] : files;
-	}
-
-	static byte[] jpeg(int width, int height, int color) {
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		return out.toByteArray();
+		App.click(activity, id);
 	}
 
 	@Test
@@ -92,12 +79,12 @@ public class MainActivityTest {
 	public void shutterWritesThePictureAndTellsTheGallery() throws Exception {
 		click(R.id.main_shutter);
 		assertEquals("请打开相机", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, photos().length);
+		assertEquals(0, App.photos().length);
 
-		PictureCamera.picture = jpeg(64, 48, Color.RED);
+		PictureCamera.picture = App.jpeg(64, 48, Color.RED);
 		click(R.id.main_open_camera);
 		click(R.id.main_shutter);
-		File[] photos = photos();
+		File[] photos = App.photos();
 		assertEquals(1, photos.length);
 		assertEquals("6", new ExifInterface(photos[0].getPath()).getAttribute(ExifInterface.TAG_ORIENTATION));
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();

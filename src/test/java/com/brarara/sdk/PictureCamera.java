@@ -7,7 +7,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
 /**
- * Robolectric's camera, but takePicture hands the JPEG callback a real picture, as a device would.
+ * Robolectric's camera, but takePicture hands the JPEG callback a real picture, as a device would;
+ * with no picture set, Robolectric's own (empty picture data).
  */
 @Implements(Camera.class)
 public class PictureCamera extends ShadowCamera {
@@ -16,6 +17,10 @@ public class PictureCamera extends ShadowCamera {
 	@Implementation
 	protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
 			Camera.PictureCallback jpeg) {
-		jpeg.onPictureTaken(picture, null);
+		if (picture == null) {
+			super.takePicture(shutter, raw, jpeg);
+		} else {
+			jpeg.onPictureTaken(picture, null);
+		}
 	}
 }
