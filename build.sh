@@ -24,6 +24,8 @@ gcc -shared -fPIC -w $JNI -o $T/native/libpocketsphinx_jni.so $T/swig/pocketsphi
 
 # replacements for the maker's native libraries (stubs/)
 gcc -shared -fPIC -O2 $JNI -o $T/native/libimagealg.so stubs/imagealg/imagealg.c
+g++ -shared -fPIC -O2 $JNI -I/usr/include/opencv4 -o $T/native/libbrarara_face_jni.so \
+    stubs/face/brarara_face_jni.cpp -lopencv_objdetect -lopencv_core
 
 # androidx.test:monitor's classes for Robolectric, and where it finds the manifest, resources, assets
 (cd $T/monitor && $2/bin/jar xf monitor.aar classes.jar)

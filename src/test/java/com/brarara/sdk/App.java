@@ -67,6 +67,30 @@ final class App {
 		return jpeg(bitmap);
 	}
 
+	/**
+	 * An NV21 frame, grey and colourless, with the grey face photo (a crop of astronaut.png of
+	 * Debian's python3-skimage) at left, top; no face when left is negative.
+	 */
+	static byte[] frame(int width, int height, int left, int top) {
+		byte[] frame = new byte[width * height * 3 / 2];
+		java.util.Arrays.fill(frame, (byte) 128);
+		if (left >= 0) {
+			Bitmap face = BitmapFactory.decodeStream(App.class.getResourceAsStream("/face.png"));
+			for (int y = 0; y < face.getHeight(); y++) {
+				for (int x = 0; x < face.getWidth(); x++) {
+					frame[(top + y) * width + left + x] = (byte) face.getPixel(x, y);
+				}
+			}
+		}
+		return frame;
+	}
+
+	/** Hands the frame to the camera's preview callback, then lets the app re-arm it. */
+	static void preview(MainActivity activity, byte[] frame) {
+		shadowOf(activity.myCamera).invokePreviewCallback(frame);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+	}
+
 	/** Mean brightness of a JPEG file, over its red, green and blue. */
 	static double brightness(File file) {
 		Bitmap b = BitmapFactory.decodeFile(file.getPath());
