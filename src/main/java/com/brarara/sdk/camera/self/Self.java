@@ -357,7 +357,7 @@ public class Self {
 
 	protected void updateFaceRect(int index) {
 		Log.e("SelfCamera", "updateFaceRect begin index:" + index);
-		if (m_arFaceNum[0] <= 0) {
+		if (m_arFaceNum[0] <= index) {
 			if(GYMatch.IS_DEBUG){
 				android.util.Log.e("SelfCamera", "FaceNum=0");
 			}
@@ -380,8 +380,8 @@ public class Self {
 					/ mImageHeight;
 			int y2 = m_arFaceInfo[index].mFaceRect[3].getY() * mCameraPreviewV
 					/ mImageWidth;
-			// Every index writes the same four slots, so after the handler loop the rectangle
-			// holds the last tracked face.
+			// Every detected index writes the same four slots, so after the handler loop the
+			// rectangle holds the last detected face; slots past the count are skipped above.
 			mFaceRectInPreview[0] = x1;
 			mFaceRectInPreview[1] = y1;
 			mFaceRectInPreview[2] = x2;

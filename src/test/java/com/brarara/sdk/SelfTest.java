@@ -1,0 +1,104 @@
+package com.brarara.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.hardware.Camera;
+
+import com.brarara.sdk.camera.self.ISelfAction;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PictureCamera.class)
+public class SelfTest {
+	private MainActivity activity;
+	private int width, height;
+
+	@Before
+	public void start() throws Exception {
+		// the prompt sounds play for 300 ms, as the ones in res/raw do on a device
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		activity = App.start(true);
+		PictureCamera.picture = null;
+		App.click(activity, R.id.main_open_camera);
+		Camera.Size size = activity.myCamera.getParameters().getPreviewSize();
+		width = size.width;
+		height = size.height;
+	}
+
+	/** Shows the frame to the camera for up to seconds, until done says so. */
+	private void hold(byte[] frame, double seconds, java.util.function.BooleanSupplier done)
+			throws InterruptedException {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			App.preview(activity, frame);
+			Thread.sleep(100);
+		}
+	}
+
+	@Test
+	public void centredFaceOnTheBackCameraTakesAPicture() throws Exception {
+		App.click(activity, R.id.main_self_capture_btn);
+		hold(App.frame(width, height, (width - 150) / 2, (height - 150) / 2), 12,
+				() -> App.photos().length > 0);
+		assertEquals(1, App.photos().length);
+		assertEquals(activity.getString(R.string.auto_doing), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void guideSaysWhereToMove() throws Exception {
+		List<Integer> said = new CopyOnWriteArrayList<Integer>();
+		ISelfAction action = said::add;
+		SDKManager sdk = new SDKManager(activity);
+		sdk.selfStart(action);
+		sdk.selfCheckLeftRight(true);
+		sdk.selfCheckTopBottom(true);
+		sdk.selfSetMode(0);
+		// on the back camera turned upright, the left of the frame is the top of the screen
+		byte[] left = App.frame(width, height, 0, (height - 150) / 2);
+		long end = System.currentTimeMillis() + 5000;
+		while (said.isEmpty() && System.currentTimeMillis() < end) {
+			if (sdk.selfIsNeedInit(width, height)) {
+				sdk.selfSetImageWH(width, height);
+				sdk.selfInitFaceFinderPhase();
+			}
+			sdk.selfCheckFace(left);
+			App.idle();
+			Thread.sleep(100);
+		}
+		assertEquals(3, (int) said.get(0));
+
+		sdk.selfStop();
+		said.clear();
+		sdk.selfStart(action);
+		sdk.selfSetMode(0);
+		sdk.selfInitFaceFinderPhase();
+		end = System.currentTimeMillis() + 5000;
+		while (said.isEmpty() && System.currentTimeMillis() < end) {
+			sdk.selfCheckFace(App.frame(width, height, -1, 0));
+			App.idle();
+			Thread.sleep(100);
+		}
+		assertEquals(5, (int) said.get(0));
+		sdk.selfStop();
+	}
+
+	@Test
+	public void frontCameraRefusesSelfCapture() throws Exception {
+		App.click(activity, R.id.main_switch_camera);
+		App.click(activity, R.id.main_self_capture_btn);
+		assertEquals(activity.getString(R.string.auto_error), ShadowToast.getTextOfLatestToast());
+		hold(App.frame(width, height, (width - 150) / 2, (height - 150) / 2), 6, () -> false);
+		assertEquals(0, App.photos().length);
+	}
+}
