@@ -10,7 +10,8 @@ SWIG_JAVA=$T/generated-sources/swig/edu/cmu/pocketsphinx
 mkdir -p $T/generated-sources/r $SWIG_JAVA $T/native $T/swig $T/assets $T/test-classes/com/android/tools
 
 # resources and assets (the voice model of pocketsphinx-en-us goes into assets voice/)
-[ -d src/main/assets ] && cp -r src/main/assets/. $T/assets/
+cp -r src/main/assets/. $T/assets/
+cp /usr/share/pocketsphinx/model/en-us/en-us/* $T/assets/voice/
 aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res -A $T/assets -I $FW \
     -J $T/generated-sources/r -F $T/resources.apk
 

@@ -11,8 +11,9 @@ import java.io.File;
 /**
  * Recognizer thread: reads the microphone (16 kHz, mono, 16-bit) while started and decodes it
  * with pocketsphinx, using the files VoiceRecognizer copied into VoiceRecognizer.CONFIG_PATH and
- * the grammar of its type (0 voice capture, 1 voice beauty). Each new hypothesis goes to the
- * listener once, as onPartialResults with the text under "hyp".
+ * the grammar of its type (0 voice capture, 1 voice beauty). Each utterance ends at the silence
+ * after it; each new hypothesis goes to the listener once, as onPartialResults with the text
+ * under "hyp".
  */
 public class RecognizerTask implements Runnable {
 	private static final int SAMPLE_RATE = 16000;
@@ -103,6 +104,7 @@ public class RecognizerTask implements Runnable {
 				SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
 		short[] buffer = new short[size / 2];
 		String last = null;
+		boolean inSpeech = false;
 		record.startRecording();
 		mDecoder.startUtt();
 		while (isListening()) {
@@ -111,6 +113,13 @@ public class RecognizerTask implements Runnable {
 				break;
 			}
 			mDecoder.processRaw(buffer, n, false, false);
+			if (inSpeech && !mDecoder.getInSpeech()) {
+				// silence after speech ends the utterance; the next one starts afresh
+				mDecoder.endUtt();
+				mDecoder.startUtt();
+				last = null;
+			}
+			inSpeech = mDecoder.getInSpeech();
 			Hypothesis hyp = mDecoder.hyp();
 			String text = hyp == null ? null : hyp.getHypstr();
 			if (text != null && text.length() > 0 && !text.equals(last)) {

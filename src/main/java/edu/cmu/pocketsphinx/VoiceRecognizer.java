@@ -146,7 +146,7 @@ public class VoiceRecognizer {
 
 
 	public void shutdown() {
-		if (mRecognizerTask != null && mRecognizerlistening) {
+		if (mRecognizerTask != null) {
 			mRecognizerTask.shutdown();
 			mRecognizerTask = null;
 		}
