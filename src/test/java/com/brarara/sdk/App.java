@@ -14,6 +14,7 @@ import java.io.File;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 
 /**
  * Starts MainActivity as Android does, and the helpers the tests share.
@@ -85,9 +86,9 @@ final class App {
 		return frame;
 	}
 
-	/** Hands the frame to the camera's preview callback, then lets the app re-arm it. */
+	/** Hands the frame to the camera's preview callback, if armed, then lets the app re-arm it. */
 	static void preview(MainActivity activity, byte[] frame) {
-		shadowOf(activity.myCamera).invokePreviewCallback(frame);
+		((PictureCamera) Shadow.extract(activity.myCamera)).preview(frame, activity.myCamera);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
 	}
 

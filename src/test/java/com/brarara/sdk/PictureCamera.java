@@ -7,12 +7,32 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
 /**
- * Robolectric's camera, but takePicture hands the JPEG callback a real picture, as a device would;
- * with no picture set, Robolectric's own (empty picture data).
+ * Robolectric's camera, but as on a device: takePicture hands the JPEG callback a real picture
+ * (with no picture set, Robolectric's own empty picture data), and a one-shot preview callback
+ * gets one frame and is disarmed until the app arms it again.
  */
 @Implements(Camera.class)
 public class PictureCamera extends ShadowCamera {
 	static byte[] picture;
+
+	private Camera.PreviewCallback oneShot;
+
+	@Implementation
+	protected void setOneShotPreviewCallback(Camera.PreviewCallback callback) {
+		oneShot = callback;
+	}
+
+	boolean isArmed() {
+		return oneShot != null;
+	}
+
+	void preview(byte[] frame, Camera camera) {
+		Camera.PreviewCallback callback = oneShot;
+		oneShot = null;
+		if (callback != null) {
+			callback.onPreviewFrame(frame, camera);
+		}
+	}
 
 	@Implementation
 	protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
