@@ -23,12 +23,12 @@ struct Finder {
     std::vector<cv::Rect> faces;
 };
 
-Finder finders[8];
+std::vector<Finder> finders;
 cv::CascadeClassifier faceCascade, smileCascade;
 
 Finder *finder(jint handle)
 {
-    if (handle < 0 || handle >= 8 || !finders[handle].used)
+    if (handle < 0 || handle >= (int) finders.size() || !finders[handle].used)
         return NULL;
     return &finders[handle];
 }
@@ -69,17 +69,17 @@ JNIEXPORT jint JNICALL Java_com_brarara_gyFaceFinder_initialize(JNIEnv *, jclass
         return -1;
     if (smileCascade.empty() && !smileCascade.load(CASCADES "haarcascade_smile.xml"))
         return -1;
-    for (int i = 0; i < 8; i++) {
-        if (!finders[i].used) {
-            finders[i].used = true;
-            finders[i].width = width;
-            finders[i].height = height;
-            finders[i].maxFaces = maxFaces > 0 ? maxFaces : 1;
-            finders[i].faces.clear();
-            return i;
-        }
-    }
-    return -1;
+    size_t i = 0;
+    while (i < finders.size() && finders[i].used)
+        i++;
+    if (i == finders.size())
+        finders.push_back(Finder());
+    finders[i].used = true;
+    finders[i].width = width;
+    finders[i].height = height;
+    finders[i].maxFaces = maxFaces > 0 ? maxFaces : 1;
+    finders[i].faces.clear();
+    return i;
 }
 
 JNIEXPORT jint JNICALL Java_com_brarara_gyFaceFinder_finalize(JNIEnv *, jclass, jint handle)
