@@ -21,10 +21,12 @@ import org.robolectric.shadow.api.Shadow;
  */
 final class App {
 	/**
-	 * Starts MainActivity with its static mode flags off; installed puts one of the maker's
-	 * camera apps in the package manager first, so that SDKManager turns its features on.
+	 * Starts MainActivity with its static mode flags off and Robolectric's own picture data;
+	 * installed puts one of the maker's camera apps in the package manager first, so that
+	 * SDKManager turns its features on.
 	 */
 	static MainActivity start(boolean installed) throws Exception {
+		PictureCamera.picture = null;
 		for (String flag : new String[] { "isTestSelf", "isTestBeauty", "isTestVoice", "isNight" }) {
 			java.lang.reflect.Field f = MainActivity.class.getDeclaredField(flag);
 			f.setAccessible(true);

@@ -23,7 +23,6 @@ public class FaceTest {
 	@Before
 	public void start() throws Exception {
 		activity = App.start(true);
-		PictureCamera.picture = null;
 		App.click(activity, R.id.main_open_camera);
 		App.click(activity, R.id.main_age_gender);
 		text = activity.findViewById(R.id.main_age_gender_text);

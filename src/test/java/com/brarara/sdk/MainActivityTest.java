@@ -33,7 +33,6 @@ public class MainActivityTest {
 	@Before
 	public void start() throws Exception {
 		activity = App.start(false);
-		PictureCamera.picture = null;
 	}
 
 	private void click(int id) {

@@ -22,7 +22,6 @@ public class NightTest {
 	@Before
 	public void start() throws Exception {
 		activity = App.start(true);
-		PictureCamera.picture = null;
 		App.click(activity, R.id.main_open_camera);
 	}
 

@@ -29,7 +29,6 @@ public class SelfTest {
 		// the prompt sounds play for 300 ms, as the ones in res/raw do on a device
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		activity = App.start(true);
-		PictureCamera.picture = null;
 		App.click(activity, R.id.main_open_camera);
 		Camera.Size size = activity.myCamera.getParameters().getPreviewSize();
 		width = size.width;

@@ -21,7 +21,6 @@ public class VGestureTest {
 	@Before
 	public void start() throws Exception {
 		activity = App.start(true);
-		PictureCamera.picture = null;
 		App.click(activity, R.id.main_open_camera);
 	}
 

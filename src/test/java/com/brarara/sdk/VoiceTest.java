@@ -30,7 +30,6 @@ public class VoiceTest {
 	public void start() throws Exception {
 		microphone = new Microphone();
 		activity = App.start(true);
-		PictureCamera.picture = null;
 		App.click(activity, R.id.main_open_camera);
 	}
 
