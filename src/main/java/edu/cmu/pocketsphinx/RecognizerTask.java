@@ -113,13 +113,14 @@ public class RecognizerTask implements Runnable {
 				break;
 			}
 			mDecoder.processRaw(buffer, n, false, false);
-			if (inSpeech && !mDecoder.getInSpeech()) {
+			boolean speaking = mDecoder.getInSpeech();
+			if (inSpeech && !speaking) {
 				// silence after speech ends the utterance; the next one starts afresh
 				mDecoder.endUtt();
 				mDecoder.startUtt();
 				last = null;
 			}
-			inSpeech = mDecoder.getInSpeech();
+			inSpeech = speaking;
 			Hypothesis hyp = mDecoder.hyp();
 			String text = hyp == null ? null : hyp.getHypstr();
 			if (text != null && text.length() > 0 && !text.equals(last)) {

@@ -1,7 +1,6 @@
 package com.brarara.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.hardware.Camera;
 
