@@ -568,6 +568,7 @@ public class MainActivity extends Activity implements OnClickListener, SurfaceHo
 		// Age/gender detection is restarted with the new camera's id and preview size because its
 		// frames come from a different sensor.
 		if(mSDKManager.ageGenderIsOpenFace()) {
+			stopAgeFaceFinder();
 			startAgeFaceFinder();
 			mAgeGenderView.setText("");
 		}

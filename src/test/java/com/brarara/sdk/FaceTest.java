@@ -51,6 +51,15 @@ public class FaceTest {
 	}
 
 	@Test
+	public void detectionGoesOnOnTheOtherCamera() {
+		byte[] face = App.frame(width, height, (width - 150) / 2, (height - 150) / 2);
+		show(face);
+		App.click(activity, R.id.main_switch_camera);
+		show(face);
+		assertEquals("检测到[1]张脸，第一张脸是：未知,0岁", text.getText().toString());
+	}
+
+	@Test
 	public void noFaceThenDetectionOff() {
 		show(App.frame(width, height, -1, 0));
 		assertEquals("检测到[0]张脸", text.getText().toString());
