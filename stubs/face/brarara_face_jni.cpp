@@ -110,7 +110,11 @@ JNIEXPORT jint JNICALL Java_com_brarara_gyFaceFinder_detect(JNIEnv *env, jclass,
     return 0;
 }
 
-/* Id, then the corners top-left, top-right, bottom-left, bottom-right in frame coordinates. */
+/*
+ * Id, then the corners in frame coordinates, in the order the back camera's 90-degree turn makes
+ * the screen's top-left, top-right, bottom-left, bottom-right: the frame's bottom-left, top-left,
+ * bottom-right, top-right.
+ */
 JNIEXPORT jint JNICALL Java_com_brarara_gyFaceFinder_getFaceInfo(JNIEnv *env, jclass, jint handle,
         jint index, jobject id, jobjectArray corners)
 {
@@ -118,10 +122,10 @@ JNIEXPORT jint JNICALL Java_com_brarara_gyFaceFinder_getFaceInfo(JNIEnv *env, jc
     if (r == NULL)
         return -1;
     setInt(env, id, index);
-    setPoint(env, corners, 0, r->x, r->y);
-    setPoint(env, corners, 1, r->x + r->width, r->y);
-    setPoint(env, corners, 2, r->x, r->y + r->height);
-    setPoint(env, corners, 3, r->x + r->width, r->y + r->height);
+    setPoint(env, corners, 0, r->x, r->y + r->height);
+    setPoint(env, corners, 1, r->x, r->y);
+    setPoint(env, corners, 2, r->x + r->width, r->y + r->height);
+    setPoint(env, corners, 3, r->x + r->width, r->y);
     return 0;
 }
 

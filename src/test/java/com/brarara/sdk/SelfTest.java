@@ -76,6 +76,23 @@ public class SelfTest {
 		}
 		assertEquals(3, (int) said.get(0));
 
+		// and the bottom of the frame is the left of the screen: move right
+		sdk.selfStop();
+		said.clear();
+		sdk.selfStart(action);
+		sdk.selfCheckLeftRight(true);
+		sdk.selfCheckTopBottom(true);
+		sdk.selfSetMode(0);
+		sdk.selfInitFaceFinderPhase();
+		byte[] bottom = App.frame(width, height, (width - 150) / 2, height - 150);
+		end = System.currentTimeMillis() + 5000;
+		while (said.isEmpty() && System.currentTimeMillis() < end) {
+			sdk.selfCheckFace(bottom);
+			App.idle();
+			Thread.sleep(100);
+		}
+		assertEquals(2, (int) said.get(0));
+
 		sdk.selfStop();
 		said.clear();
 		sdk.selfStart(action);
