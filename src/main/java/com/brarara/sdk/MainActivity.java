@@ -707,8 +707,8 @@ public class MainActivity extends Activity implements OnClickListener, SurfaceHo
 		public void handleMessage(Message msg) {
 			int type = msg.arg1;
 			switch (msg.what) {
-			// 102 restarts recognition every 30 s, 101 takes a picture after stopping recognition,
-			// and 100 starts recognition again.
+			// 102 restarts recognition every 30 s until stopVoice, 101 takes a picture after
+			// stopping recognition, and 100 starts recognition again.
 			case 102:
 				stopVoice();
 				startVoice(type);
@@ -730,6 +730,7 @@ public class MainActivity extends Activity implements OnClickListener, SurfaceHo
 	 * close
 	 */
 	void stopVoice() {
+		mVoiceHandler.removeMessages(102);
 		mSDKManager.voiceStop();
 	}
 	void startVoice(int type) {

@@ -33,6 +33,9 @@ public class RecognizerTask implements Runnable {
 			config.setString("-dict", VoiceRecognizer.CONFIG_PATH + File.separator + "words.dic");
 			config.setString("-jsgf", VoiceRecognizer.CONFIG_PATH + File.separator + GRAMMARS[type]);
 			config.setString("-logfn", "/dev/null");
+			// read into memory, not mapped: a later VoiceRecognizer rewrites the model files
+			// while a shut-down task may still be decoding
+			config.setBoolean("-mmap", false);
 			mDecoder = new Decoder(config);
 		} catch (Throwable e) {
 			// Without a decoder the task stays inert: start and resume hear nothing.

@@ -65,6 +65,37 @@ public class VoiceTest {
 		assertEquals("30", ((TextView) activity.findViewById(R.id.auto_beauty_text)).getText().toString());
 	}
 
+	/** A field of the object, or of the class when the object is one. */
+	private static Object field(Object of, String name) throws Exception {
+		Class<?> c = of instanceof Class ? (Class<?>) of : of.getClass();
+		java.lang.reflect.Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(of instanceof Class ? null : of);
+	}
+
+	@Test
+	public void voiceStaysOffAfterBeautyIsTurnedOff() throws Exception {
+		App.click(activity, R.id.main_voice_beauty_btn);
+		Object[] recognizer = new Object[1];
+		until(() -> {
+			try {
+				recognizer[0] = field(VoiceRecognizer.class, "_instance");
+				return recognizer[0] != null
+						&& field(field(recognizer[0], "mRecognizerTask"), "mListener") != null;
+			} catch (Exception e) {
+				return false;
+			}
+		}, 20);
+		Thread listening = (Thread) field(recognizer[0], "mRecognizerThread");
+		App.click(activity, R.id.main_voice_beauty_btn);
+		listening.join(5000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+
+		microphone.say("whiter");
+		until(() -> App.photos().length > 0, 20);
+		assertEquals(0, App.photos().length);
+	}
+
 	@Test
 	public void saidCheeseTakesAPicture() throws Exception {
 		App.click(activity, R.id.main_voice_capture_btn);
