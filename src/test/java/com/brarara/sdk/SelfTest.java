@@ -53,6 +53,18 @@ public class SelfTest {
 		assertEquals(activity.getString(R.string.auto_doing), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Checks the frame with the guide for up to 5 s, until it says something; the first thing said. */
+	private static int firstSaid(SDKManager sdk, List<Integer> said, byte[] frame)
+			throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (said.isEmpty() && System.currentTimeMillis() < end) {
+			sdk.selfCheckFace(frame);
+			App.idle();
+			Thread.sleep(100);
+		}
+		return said.get(0);
+	}
+
 	@Test
 	public void guideSaysWhereToMove() throws Exception {
 		List<Integer> said = new CopyOnWriteArrayList<Integer>();
@@ -62,19 +74,12 @@ public class SelfTest {
 		sdk.selfCheckLeftRight(true);
 		sdk.selfCheckTopBottom(true);
 		sdk.selfSetMode(0);
-		// on the back camera turned upright, the left of the frame is the top of the screen
-		byte[] left = App.frame(width, height, 0, (height - 150) / 2);
-		long end = System.currentTimeMillis() + 5000;
-		while (said.isEmpty() && System.currentTimeMillis() < end) {
-			if (sdk.selfIsNeedInit(width, height)) {
-				sdk.selfSetImageWH(width, height);
-				sdk.selfInitFaceFinderPhase();
-			}
-			sdk.selfCheckFace(left);
-			App.idle();
-			Thread.sleep(100);
+		if (sdk.selfIsNeedInit(width, height)) {
+			sdk.selfSetImageWH(width, height);
+			sdk.selfInitFaceFinderPhase();
 		}
-		assertEquals(3, (int) said.get(0));
+		// on the back camera turned upright, the left of the frame is the top of the screen
+		assertEquals(3, firstSaid(sdk, said, App.frame(width, height, 0, (height - 150) / 2)));
 
 		// and the bottom of the frame is the left of the screen: move right
 		sdk.selfStop();
@@ -84,27 +89,14 @@ public class SelfTest {
 		sdk.selfCheckTopBottom(true);
 		sdk.selfSetMode(0);
 		sdk.selfInitFaceFinderPhase();
-		byte[] bottom = App.frame(width, height, (width - 150) / 2, height - 150);
-		end = System.currentTimeMillis() + 5000;
-		while (said.isEmpty() && System.currentTimeMillis() < end) {
-			sdk.selfCheckFace(bottom);
-			App.idle();
-			Thread.sleep(100);
-		}
-		assertEquals(2, (int) said.get(0));
+		assertEquals(2, firstSaid(sdk, said, App.frame(width, height, (width - 150) / 2, height - 150)));
 
 		sdk.selfStop();
 		said.clear();
 		sdk.selfStart(action);
 		sdk.selfSetMode(0);
 		sdk.selfInitFaceFinderPhase();
-		end = System.currentTimeMillis() + 5000;
-		while (said.isEmpty() && System.currentTimeMillis() < end) {
-			sdk.selfCheckFace(App.frame(width, height, -1, 0));
-			App.idle();
-			Thread.sleep(100);
-		}
-		assertEquals(5, (int) said.get(0));
+		assertEquals(5, firstSaid(sdk, said, App.frame(width, height, -1, 0)));
 		sdk.selfStop();
 	}
 
