@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.hardware.Camera;
 
-import com.brarara.sdk.camera.self.ISelfAction;
-
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -65,37 +63,33 @@ public class SelfTest {
 		return said.get(0);
 	}
 
-	@Test
-	public void guideSaysWhereToMove() throws Exception {
-		List<Integer> said = new CopyOnWriteArrayList<Integer>();
-		ISelfAction action = said::add;
-		SDKManager sdk = new SDKManager(activity);
-		sdk.selfStart(action);
+	/** Starts the guide afresh with the side checks on, as MainActivity does, telling said what it says. */
+	private void startGuide(SDKManager sdk, List<Integer> said) {
+		sdk.selfStop();
+		said.clear();
+		sdk.selfStart(said::add);
 		sdk.selfCheckLeftRight(true);
 		sdk.selfCheckTopBottom(true);
 		sdk.selfSetMode(0);
 		if (sdk.selfIsNeedInit(width, height)) {
 			sdk.selfSetImageWH(width, height);
-			sdk.selfInitFaceFinderPhase();
 		}
+		sdk.selfInitFaceFinderPhase();
+	}
+
+	@Test
+	public void guideSaysWhereToMove() throws Exception {
+		List<Integer> said = new CopyOnWriteArrayList<Integer>();
+		SDKManager sdk = new SDKManager(activity);
 		// on the back camera turned upright, the left of the frame is the top of the screen
+		startGuide(sdk, said);
 		assertEquals(3, firstSaid(sdk, said, App.frame(width, height, 0, (height - 150) / 2)));
 
 		// and the bottom of the frame is the left of the screen: move right
-		sdk.selfStop();
-		said.clear();
-		sdk.selfStart(action);
-		sdk.selfCheckLeftRight(true);
-		sdk.selfCheckTopBottom(true);
-		sdk.selfSetMode(0);
-		sdk.selfInitFaceFinderPhase();
+		startGuide(sdk, said);
 		assertEquals(2, firstSaid(sdk, said, App.frame(width, height, (width - 150) / 2, height - 150)));
 
-		sdk.selfStop();
-		said.clear();
-		sdk.selfStart(action);
-		sdk.selfSetMode(0);
-		sdk.selfInitFaceFinderPhase();
+		startGuide(sdk, said);
 		assertEquals(5, firstSaid(sdk, said, App.frame(width, height, -1, 0)));
 		sdk.selfStop();
 	}
