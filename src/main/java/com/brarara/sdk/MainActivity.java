@@ -327,10 +327,17 @@ public class MainActivity extends Activity implements OnClickListener, SurfaceHo
 			}
 		}
 	};
+	// The camera taking a picture: it takes one at a time, and a released one never answers.
+	private Camera mTakingCamera;
 	private void takePicture() {
+		if(mTakingCamera == myCamera) {
+			return;
+		}
+		mTakingCamera = myCamera;
 		myCamera.takePicture(null, null, new Camera.PictureCallback() {
 			@Override
 			public void onPictureTaken(byte[] data, Camera camera) {
+				mTakingCamera = null;
 				if(isNight) {
 					Util.saveData(fileName, mSDKManager.doNigth(data));
 					showToast("图片保存在："+fileName, 5000);
@@ -707,14 +714,14 @@ public class MainActivity extends Activity implements OnClickListener, SurfaceHo
 		public void handleMessage(Message msg) {
 			int type = msg.arg1;
 			switch (msg.what) {
-			// 102 restarts recognition every 30 s until stopVoice, 101 takes a picture after
-			// stopping recognition, and 100 starts recognition again.
+			// 102 restarts recognition every 30 s, 101 takes a picture after stopping recognition,
+			// and 100 starts recognition again; stopVoice cancels all three.
 			case 102:
 				stopVoice();
 				startVoice(type);
 				break;
 			case 101:
-				stopVoice();
+				mSDKManager.voiceStop();
 				takePicture();
 				break;
 			case 100:
@@ -730,7 +737,7 @@ public class MainActivity extends Activity implements OnClickListener, SurfaceHo
 	 * close
 	 */
 	void stopVoice() {
-		mVoiceHandler.removeMessages(102);
+		mVoiceHandler.removeCallbacksAndMessages(null);
 		mSDKManager.voiceStop();
 	}
 	void startVoice(int type) {
@@ -950,12 +957,13 @@ public class MainActivity extends Activity implements OnClickListener, SurfaceHo
 	 */
 	protected void showToast(String msg, int duration) {
 		// One Toast is reused so that new text replaces the current message instead of queuing;
-		// the duration applies only when the toast is first created.
+		// Toast knows only its two lengths, so a duration past the short one's 2 s shows long.
 		if (toast == null) {
-			toast = Toast.makeText(this, msg, duration);
+			toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
 		} else {
 			toast.setText(msg);
 		}
+		toast.setDuration(duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 		toast.show();
 	}
 

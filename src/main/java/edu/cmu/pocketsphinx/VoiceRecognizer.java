@@ -46,10 +46,10 @@ public class VoiceRecognizer {
 	}
 
     /**
-     * Lazy singleton with no locking; the context and type of the first call are kept for all
-     * later calls.
+     * Lazy singleton, locked so that threads starting at once share one instance; the context and
+     * type of the first call are kept for all later calls.
      */
-    public static VoiceRecognizer getInstance(Context context, int type) {
+    public static synchronized VoiceRecognizer getInstance(Context context, int type) {
         if (_instance == null) {
             _instance = new VoiceRecognizer(context, type);
         }
@@ -198,7 +198,11 @@ public class VoiceRecognizer {
 					out.write(buffer, 0, lenth);
 				} 
 			} catch (IOException e) {
-				e.printStackTrace();
+				// A failed copy is not kept, and the caller is told, so the model is not taken
+				// as ready.
+				fileSize = 0;
+				toFile.delete();
+				throw e;
 			} finally {
 				if(DEBUG) Log.e("VoiceRecognizer", "copy " + fileName + " fileSize=" + fileSize);
 				// Only a copy that read at least one byte is recorded; an empty or failed copy

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.hardware.Camera;
 import android.widget.TextView;
 
+import com.brarara.sdk.camera.age.AgeGenderFactory;
 import com.brarara.sdk.camera.age.FaceInfo;
 
 import org.junit.Before;
@@ -67,5 +68,12 @@ public class FaceTest {
 
 		App.click(activity, R.id.main_age_gender);
 		assertEquals("", text.getText().toString());
+	}
+
+	@Test
+	public void overlayRefreshWithoutRectViews() {
+		AgeGenderFactory factory = new AgeGenderFactory(activity);
+		factory.init();
+		factory.updateFrameLayoutView();
 	}
 }

@@ -89,4 +89,12 @@ public class MainActivityTest {
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals(Uri.fromFile(photos[0]), sent.get(sent.size() - 1).getData());
 	}
+
+	@Test
+	public void secondShutterDuringACaptureIsIgnored() {
+		click(R.id.main_open_camera);
+		activity.findViewById(R.id.main_shutter).performClick();
+		click(R.id.main_shutter);
+		assertEquals(1, App.photos().length);
+	}
 }

@@ -3,6 +3,7 @@ package com.brarara.sdk;
 import static org.junit.Assert.assertEquals;
 
 import android.hardware.Camera;
+import android.net.Uri;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PictureCamera.class)
@@ -49,6 +51,18 @@ public class SelfTest {
 				() -> App.photos().length > 0);
 		assertEquals(1, App.photos().length);
 		assertEquals(activity.getString(R.string.auto_doing), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void centredFaceTakesAPictureWithoutTheCheeseSound() throws Exception {
+		DataSource cheese = DataSource.toDataSource(activity,
+				Uri.parse("android.resource://" + activity.getPackageName() + "/" + R.raw.gy_voice_cheese));
+		ShadowMediaPlayer.setMediaInfoProvider(
+				source -> source.equals(cheese) ? null : new ShadowMediaPlayer.MediaInfo(300, 0));
+		App.click(activity, R.id.main_self_capture_btn);
+		hold(App.frame(width, height, (width - 150) / 2, (height - 150) / 2), 12,
+				() -> App.photos().length > 0);
+		assertEquals(1, App.photos().length);
 	}
 
 	/** Checks the frame with the guide for up to 5 s, until it says something; the first thing said. */

@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import edu.cmu.pocketsphinx.VoiceRecognizer;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +60,8 @@ public class VoiceTest {
 		assertEquals(60, seekBar.getProgress());
 		assertEquals("SMOOTHER", ShadowToast.getTextOfLatestToast());
 
+		// a pause, so that the word heard ends its utterance and the next one is its own
+		Thread.sleep(1500);
 		microphone.say("normal");
 		until(() -> seekBar.getProgress() != 60, 10);
 		assertEquals(50, seekBar.getProgress());
@@ -102,5 +107,34 @@ public class VoiceTest {
 		microphone.say("cheese");
 		until(() -> App.photos().length > 0, 20);
 		assertEquals(1, App.photos().length);
+	}
+
+	@Test
+	public void turningVoiceCaptureOffCancelsTheCaptureHeard() throws Exception {
+		App.click(activity, R.id.main_voice_capture_btn);
+		microphone.say("cheese");
+		long end = System.currentTimeMillis() + 20000;
+		while (!activity.mVoiceHandler.hasMessages(101) && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		App.click(activity, R.id.main_voice_capture_btn);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(0, App.photos().length);
+	}
+
+	@Test
+	public void aModelFileThatFailsToCopyIsCopiedAgain() throws Exception {
+		File readme = new File(VoiceRecognizer.SD_CONFIG_PATH, "README");
+		readme.getParentFile().mkdirs();
+		readme.delete();
+		Files.createSymbolicLink(readme.toPath(), Paths.get("/dev/full"));
+		VoiceRecognizer full = new VoiceRecognizer(activity, 0);
+		Object task = field(full, "mRecognizerTask");
+		full.shutdown();
+		assertEquals(null, task);
+
+		VoiceRecognizer copied = new VoiceRecognizer(activity, 0);
+		assertEquals(activity.getAssets().open("voice/README").readAllBytes().length, readme.length());
+		copied.shutdown();
 	}
 }

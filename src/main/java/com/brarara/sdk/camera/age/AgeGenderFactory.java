@@ -211,11 +211,12 @@ public class AgeGenderFactory {
 			    android.util.Log.d("gyFaceFinder", "data is null.");
 			}
 			// Phase 0 only sets up the finder and drops that frame. Detection starts with the next
-			// frame in phase 1, and removeFrameLayoutView resets the phase to 0.
+			// frame in phase 1 once setup has worked, and removeFrameLayoutView resets the phase
+			// to 0.
 			switch (mFaceFinderPhase) {
 			case 0:
 				configFaceFinder();
-				mFaceFinderPhase = 1;
+				if (mFaceFinder != -1) mFaceFinderPhase = 1;
 				break;
 			case 1:{
 							// Clears the count before detection, so a failed detect call leaves no
@@ -309,7 +310,9 @@ public class AgeGenderFactory {
 			mFrameLayout.requestLayout();
 		}
 		
-		for (int i = 0; i < mFaceTrackNum; i++) {
+		// Nothing sets the rect views (MainActivity's FaceRectLayout draws the boxes), so with
+		// none there is nothing to scale.
+		for (int i = 0; mFaceRectView != null && i < mFaceTrackNum; i++) {
 
 			// Scales from image space to preview space with the axes swapped (height to
 			// horizontal), matching the 90-degree rotation in PointerTranslater.

@@ -77,7 +77,10 @@ public class Self {
 			}
 		}
 
-		private void prepareSoundFile(int id) {
+		/**
+		 * True when the clip is prepared, so that it plays and completes.
+		 */
+		private boolean prepareSoundFile(int id) {
 			// Runs when doPrepareSoundFile is set, or when mMediaPlayer is null, in which case
 			// reset() throws a NullPointerException that none of the catches below handle.
 			if (Self.this.doPrepareSoundFile || mMediaPlayer == null) {
@@ -86,12 +89,14 @@ public class Self {
 					mMediaPlayer.setDataSource(mContext,
 							Uri.parse(mUriBase + id));
 					mMediaPlayer.prepare();
+					return true;
 				} catch (IllegalArgumentException io) {
 				} catch (SecurityException se) {
 				} catch (IllegalStateException ise) {
 				} catch (IOException ie) {
 				}
 			}
+			return false;
 		}
 
 		public void onCompletion(MediaPlayer mp) {
@@ -116,10 +121,19 @@ public class Self {
 		protected void voiceCheese() {
 			int id = mContext.getResources().getIdentifier("gy_voice_cheese",
 					"raw", mContext.getPackageName());
-			prepareSoundFile(id);
 			// Set after preparing, so the completion of this clip, not an earlier one, triggers
-			// onProcess(0).
-			mIsShutterOn = true;
+			// onProcess(0); with no clip to complete, it is sent on the main thread at once.
+			if (prepareSoundFile(id)) {
+				mIsShutterOn = true;
+			} else {
+				faceProcMsgHandler.post(new Runnable() {
+					public void run() {
+						if (Self.this.mRunFaceFinderFlag && Self.this.mSelfAction != null) {
+							Self.this.mSelfAction.onProcess(0);
+						}
+					}
+				});
+			}
 		}
 
 		protected void voiceDown() {

@@ -442,7 +442,9 @@ public class Vdetection {
 
 					}
 					// If one run alone overlaps too little, this tries it together with the next
-					// stored pair, so a run split in two can still match.
+					// stored pair, if there is one, so a run split in two can still match.
+					if (s + 2 >= 2 * (1 + run[k][0]))
+						continue;
 					int next_intersec = ((total[0]) > (run[k][s + 2]) ? (total[0])
 							: (run[k][s + 2]));
 
@@ -483,7 +485,7 @@ public class Vdetection {
 					set_output[b][3] = 1;
 
 					if (next_pos > 0 && next_pos < width) {
-						for (s = 2; s < 3 * (1 + run[next_pos][0]); s += 2) {
+						for (s = 2; s < 2 * (1 + run[next_pos][0]); s += 2) {
 							int intersec = ((total[0]) > (run[next_pos][s]) ? (total[0])
 									: (run[next_pos][s]));
 							int intersec2 = ((total[0] + total[1]) < (run[next_pos][s] + run[next_pos][s + 1]) ? (total[0]
@@ -670,6 +672,8 @@ public class Vdetection {
 						count[setofpoints] = 1 + count[setofpoints];
 						break;
 					}
+					if (s + 2 >= 2 * (1 + run[k][0]))
+						continue;
 					int next_intersec = ((total[0]) > (run[k][s + 2]) ? (total[0])
 							: (run[k][s + 2]));
 
@@ -707,7 +711,7 @@ public class Vdetection {
 					set_output[b][3] = 1;
 
 					if (next_pos > 0 && next_pos < width) {
-						for (s = 2; s < 3 * (1 + run[next_pos][0]); s += 2) {
+						for (s = 2; s < 2 * (1 + run[next_pos][0]); s += 2) {
 
 							int intersec = ((total[0]) > (run[next_pos][s]) ? (total[0])
 									: (run[next_pos][s]));

@@ -38,11 +38,10 @@ public class VoiceManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The listener is attached only after start(), so results produced before that
-				// line may not reach it.
-				VoiceRecognizer.getInstance(mContext, mode).start();
+				// The listener is attached before start(), so every result reaches it.
 				VoiceRecognizer.getInstance(mContext, mode)
 						.setRecognitionListener(mIVoiceListener);
+				VoiceRecognizer.getInstance(mContext, mode).start();
 			}
 		}).start();
 	}
