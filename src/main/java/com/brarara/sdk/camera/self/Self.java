@@ -343,12 +343,13 @@ public class Self {
 			inputImageBuffer = pData.clone();
 		}
 		Message m = new Message();
-		// Phase 0 builds the detector and moves to 1; phase 1 detects on every frame; phase 2, set
-		// on shutter release, makes this a no-op until initFaceFinderPhase runs again.
+		// Phase 0 builds the detector and moves to 1 once it is built; phase 1 detects on every
+		// frame; phase 2, set on shutter release, makes this a no-op until initFaceFinderPhase runs
+		// again.
 		switch (mFaceFinderPhase) {// 根据mFaceFinderPhase情况作不同处理
 		case 0:// 则初始化并mFaceFinderPhase++；
 			configFaceFinder();
-			mFaceFinderPhase = 1;
+			if (mFaceFinder != -1) mFaceFinderPhase = 1;
 			m.arg1 = MSGID_FACEFINDER_INIT;
 			faceProcMsgHandler.sendMessage(m);
 			break;
