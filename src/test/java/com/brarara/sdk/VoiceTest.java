@@ -113,10 +113,7 @@ public class VoiceTest {
 	public void turningVoiceCaptureOffCancelsTheCaptureHeard() throws Exception {
 		App.click(activity, R.id.main_voice_capture_btn);
 		microphone.say("cheese");
-		long end = System.currentTimeMillis() + 20000;
-		while (!activity.mVoiceHandler.hasMessages(101) && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-		}
+		until(() -> activity.mVoiceHandler.hasMessages(101), 20);
 		App.click(activity, R.id.main_voice_capture_btn);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(0, App.photos().length);
