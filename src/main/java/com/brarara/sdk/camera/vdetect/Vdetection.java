@@ -166,12 +166,12 @@ public class Vdetection {
 			// The pair count goes in [0]; for example s = 6 after two kept runs gives a count of
 			// 2, and [1] is cleared so the pairs stay aligned from index 2.
 			run[i - 1][0] = (short) (s / 2 - 1);
-			run[i - 1][1] = (short) 0;
+			run[i - 1][1] = 0;
 		}
 
 		// The first and last columns are forced to hold no runs, so the search never starts there.
 		run[0][0] = 0;
-		run[cols - 1][0] = (short) 0;
+		run[cols - 1][0] = 0;
 		for (i = 0; i < cols; i++) {
 			// Checks every ordered pair of runs (j before k) in one column. For the pair to pass,
 			// r1, the ratio of the shorter length to the mean length, must be above 0.8, and r2,
@@ -189,8 +189,8 @@ public class Vdetection {
 					}
 					r2 = (2.0F * (run[i][k] - run[i][j] - run[i][j + 1]))
 							/ (run[i][k + 1] + run[i][j + 1]);
-					if (r1 > 0.80000000000000004D
-							&& (r2 > 0.69999999999999996D && r2 < 1.3999999999999999D)
+					if (r1 > 0.8
+							&& (r2 > 0.7 && r2 < 1.4)
 							&& there_is_V(run, i, j, k, cols)) {
 						return true;
 					}
@@ -259,11 +259,11 @@ public class Vdetection {
 				}
 			}
 			run[i - 1][0] = (short) (s / 2 - 1);
-			run[i - 1][1] = (short) 0;
+			run[i - 1][1] = 0;
 		}
 
 		run[0][0] = 0;
-		run[cols - 1][0] = (short) 0;
+		run[cols - 1][0] = 0;
 		for (i = 0; i < cols; i++) {
 			for (j = 2, e = 2 * (1 + run[i][0]); j < e - 2; j += 2) {
 				for (k = j + 2; k < e; k += 2) {
@@ -276,8 +276,8 @@ public class Vdetection {
 					}
 					r2 = (2.0F * (run[i][k] - run[i][j] - run[i][j + 1]))
 							/ (run[i][k + 1] + run[i][j + 1]);
-					if (r1 > 0.80000000000000004D
-							&& (r2 > 0.69999999999999996D && r2 < 1.3999999999999999D)
+					if (r1 > 0.8
+							&& (r2 > 0.7 && r2 < 1.4)
 							&& there_is_V(run, i, j, k, cols)) {
 						return true;
 					}
@@ -348,11 +348,11 @@ public class Vdetection {
 				}
 			}
 			run[i - 1][0] = (short) (s / 2 - 1);
-			run[i - 1][1] = (short) 0;
+			run[i - 1][1] = 0;
 		}
 
 		run[0][0] = 0;
-		run[cols - 1][0] = (short) 0;
+		run[cols - 1][0] = 0;
 		for (i = 0; i < cols; i++) {
 			for (j = 2, e = 2 * (1 + run[i][0]); j < e - 2; j += 2) {
 				for (k = j + 2; k < e; k += 2) {
@@ -378,7 +378,7 @@ public class Vdetection {
 		return false;
 	}
 
-	private static boolean back_camera(short run[][], int col, int y_firts,
+	private static boolean back_camera(short run[][], int col, int y_first,
 			int y_last, int width) {
 		int pos[] = new int[4];
 		float r;
@@ -389,16 +389,16 @@ public class Vdetection {
 
 		// pos holds the start and length of the two candidate runs, the first at pos[0..1] and the
 		// second at pos[2..3].
-		pos[0] = run[col][y_firts];
-		pos[1] = run[col][y_firts + 1];
+		pos[0] = run[col][y_first];
+		pos[1] = run[col][y_first + 1];
 		pos[2] = run[col][y_last];
 		pos[3] = run[col][y_last + 1];
 
 		// follow both runs towards lower and higher columns
 		for (int b = 0; b < 4; b++) {
-			int setofpoints = (int) b / 2;
+			int setofpoints = b / 2;
 
-			int index = 2 * (int) ((b / 2));
+			int index = 2 * (b / 2);
 			int to_east = 1 + index;
 
 			total[0] = pos[to_east - 1];
@@ -406,9 +406,9 @@ public class Vdetection {
 			total[2] = col;
 			// The trace gives up after more than half the run's length of columns in a row without
 			// a match.
-			int max_gap = (int) total[1] / 2;
-			int to_south = -1 + 2 * ((int) b % 2);
-			int k = (int) col + to_south;
+			int max_gap = total[1] / 2;
+			int to_south = -1 + 2 * (b % 2);
+			int k = col + to_south;
 			quit = 0;
 
 			while (k > 0 && k < width) {
@@ -428,7 +428,7 @@ public class Vdetection {
 					// A run matches when the overlap is more than 0.7 of the mean of the two
 					// lengths and the tracked length stays between 0.5 and 2 times the starting
 					// length. On a match, tracking moves on to that run.
-					if (((2.0D * intersec) / (total[1] + run[k][s + 1]) > (0.69999998807907104D)
+					if (((2.0D * intersec) / (total[1] + run[k][s + 1]) > 0.7F
 							&& ((r = (1.0F * total[1]) / pos[index + 1]) > 0.5D) && ((r) < (2D)))) {
 						isv = true;
 						quit = 0;
@@ -456,7 +456,7 @@ public class Vdetection {
 					if (next_intersec2 <= 0)
 						continue;
 					if (!((2D * (intersec + next_intersec2)) / (total[1]
-							+ run[k][s + 1] + run[k][s + 3]) > (0.69999998807907104D))
+							+ run[k][s + 1] + run[k][s + 3]) > 0.7F)
 							|| !((r = 1.0F * total[1] / pos[index + 1]) > 0.5D)
 							|| !((r) < (2D)))
 						continue;
@@ -467,9 +467,7 @@ public class Vdetection {
 					break;
 				}
 
-				if (isv == true)
-					quit += 0;
-				else
+				if (!isv)
 					quit++;
 
 				if (quit <= max_gap)
@@ -501,7 +499,7 @@ public class Vdetection {
 							if (intersec > 0) {
 								boolean edges_taken = (1.0 * total[1])
 										/ run[next_pos][s + 1] > (1D);
-								if (edges_taken == true) {
+								if (edges_taken) {
 									set_output[b][0] = total[2];
 									set_output[b][1] = total[0];
 									set_output[b][2] = total[1];
@@ -634,17 +632,17 @@ public class Vdetection {
 		pos[3] = run[col][y_last + 1];
 
 		for (int b = 0; b < 4; b++) {
-			int setofpoints = (int) b / 2;
+			int setofpoints = b / 2;
 
-			int index = 2 * (int) ((b / 2));
+			int index = 2 * (b / 2);
 			int to_east = 1 + index;
 
 			total[0] = pos[to_east - 1];
 			total[1] = pos[to_east];
 			total[2] = col;
-			int max_gap = (int) total[1] / 2;
-			int to_south = -1 + 2 * ((int) b % 2);
-			int k = (int) col + to_south;
+			int max_gap = total[1] / 2;
+			int to_south = -1 + 2 * (b % 2);
+			int k = col + to_south;
 			quit = 0;
 
 			while (k > 0 && k < width) {
@@ -662,7 +660,7 @@ public class Vdetection {
 
 					if (intersec <= 0)
 						continue;
-					if (((2.0D * intersec) / (total[1] + run[k][s + 1]) > (0.69999998807907104D)
+					if (((2.0D * intersec) / (total[1] + run[k][s + 1]) > 0.7F
 							&& ((r = (1.0F * total[1]) / pos[index + 1]) > 0.5D) && ((r) < (2D)))) {
 						isv = true;
 						quit = 0;
@@ -685,7 +683,7 @@ public class Vdetection {
 					if (next_intersec2 <= 0)
 						continue;
 					if (!((2D * (intersec + next_intersec2)) / (total[1]
-							+ run[k][s + 1] + run[k][s + 3]) > (0.69999998807907104D))
+							+ run[k][s + 1] + run[k][s + 3]) > 0.7F)
 							|| !((r = 1.0F * total[1] / pos[index + 1]) > 0.5D)
 							|| !((r) < (2D)))
 						continue;
@@ -696,9 +694,7 @@ public class Vdetection {
 					break;
 				}
 
-				if (isv == true)
-					quit += 0;
-				else
+				if (!isv)
 					quit++;
 
 				if (quit <= max_gap)
@@ -729,7 +725,7 @@ public class Vdetection {
 								boolean edges_taken = (1.0 * total[1])
 										/ run[next_pos][s + 1] > (1D);
 
-								if (edges_taken == true) {
+								if (edges_taken) {
 									set_output[b][0] = total[2];
 									set_output[b][1] = total[0];
 									set_output[b][2] = total[1];
