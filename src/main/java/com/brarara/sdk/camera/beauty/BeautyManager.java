@@ -25,19 +25,14 @@ final class BeautyManager {
 		if (this.mCamera == null) {
 			return;
 		}
-		Class[] parameterTypes = new Class[1];
-		parameterTypes[0] = Integer.TYPE;
 		try {
 			// getDeclaredMethod searches only the camera's own runtime class, not its
 			// superclasses; without that method NoSuchMethodException is swallowed and no
 			// parameter is set.
 			Method method = this.mCamera.getClass().getDeclaredMethod(
-					"setGYBeautySmooth", parameterTypes);
+					"setGYBeautySmooth", int.class);
 			method.setAccessible(true);
-			Camera camera = this.mCamera;
-			Object[] args = new Object[1];
-			args[0] = Integer.valueOf(value);
-			method.invoke(camera, args);
+			method.invoke(this.mCamera, value);
 			// The parameter is written only after the reflective call succeeds, so both change
 			// together or neither does.
 			Camera.Parameters parameters = this.mCamera.getParameters();
@@ -54,16 +49,11 @@ final class BeautyManager {
 		if (this.mCamera == null) {
 			return;
 		}
-		Class[] parameterTypes = new Class[1];
-		parameterTypes[0] = Integer.TYPE;
 		try {
 			Method method = this.mCamera.getClass().getDeclaredMethod(
-					"setGYBeautyWhitening", parameterTypes);
+					"setGYBeautyWhitening", int.class);
 			method.setAccessible(true);
-			Camera camera = this.mCamera;
-			Object[] args = new Object[1];
-			args[0] = Integer.valueOf(value);
-			method.invoke(camera, args);
+			method.invoke(this.mCamera, value);
 			Camera.Parameters parameters = this.mCamera.getParameters();
 			parameters.set("gyBeautyWhitening", value);
 			this.mCamera.setParameters(parameters);
@@ -78,18 +68,13 @@ final class BeautyManager {
 		if (this.mCamera == null) {
 			return;
 		}
-		Class[] parameterTypes = new Class[1];
-		parameterTypes[0] = Integer.TYPE;
 		try {
 			Method method = this.mCamera.getClass().getDeclaredMethod(
-					"startGYBeauty", parameterTypes);
+					"startGYBeauty", int.class);
 			method.setAccessible(true);
-			Camera camera = this.mCamera;
-			Object[] args = new Object[1];
 			// The flag goes over as an int, 1 or 0, matching the int parameter type looked up
 			// above.
-			args[0] = Integer.valueOf(enable ? 1 : 0);
-			method.invoke(camera, args);
+			method.invoke(this.mCamera, enable ? 1 : 0);
 			Camera.Parameters parameters = this.mCamera.getParameters();
 			parameters.set("gyBeautyEnable", enable ? 1 : 0);
 			this.mCamera.setParameters(parameters);
