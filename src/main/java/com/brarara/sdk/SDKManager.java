@@ -92,9 +92,9 @@ public class SDKManager {
         }
     }
 
-    public void selfSetDisplayLandScape(boolean ml) {
+    public void selfSetDisplayLandScape(boolean isLandscape) {
         if (mSelfProxy != null)
-            mSelfProxy.setDisplayLandScape(ml);
+            mSelfProxy.setDisplayLandScape(isLandscape);
     }
 
     public void selfStart(ISelfAction iSelfAction) {
@@ -230,14 +230,14 @@ public class SDKManager {
         return false;
     }
 
-    public void selfCheckLeftRight(boolean isMirror) {
+    public void selfCheckLeftRight(boolean isCheck) {
         if (mSelfProxy != null)
-            mSelfProxy.checkLeftRight(isMirror);
+            mSelfProxy.checkLeftRight(isCheck);
     }
 
-    public void selfCheckTopBottom(boolean isMirror) {
+    public void selfCheckTopBottom(boolean isCheck) {
         if (mSelfProxy != null)
-            mSelfProxy.checkTopBottom(isMirror);
+            mSelfProxy.checkTopBottom(isCheck);
     }
 
     public void selfRelease() {
@@ -262,7 +262,7 @@ public class SDKManager {
     //----------------------------------------------------------------
 
     //---------------------- < age gender> --------------------------------
-    public void ageGenderStart(Ifacefinder faceFinder, int picWith, int picHeight, int format) {
+    public void ageGenderStart(Ifacefinder faceFinder, int cameraId, int width, int height) {
         try {
             Log.e("SDKManager", "ageGenderStart begin");
             if (!isOk) return;
@@ -271,7 +271,7 @@ public class SDKManager {
             if (mAgeGenderManager == null)
                 mAgeGenderManager = new AgeGenderManager(mContext);
             if (mAgeGenderManager != null) {
-                mAgeGenderManager.startAgeFaceFinder(faceFinder, picWith, picHeight, format);
+                mAgeGenderManager.startAgeFaceFinder(faceFinder, cameraId, width, height);
             }
         } catch (RuntimeException e) {
             // Unlike the other handlers, these two log only the message and do not print the stack
@@ -483,15 +483,15 @@ public class SDKManager {
     //----------------------------------------------------------------
 
     //---------------------- < vdetection> --------------------------------
-    public boolean vdetectionHasV(byte[] y, int width, int height, int edgethinkness) {
+    public boolean vdetectionHasV(byte[] y, int width, int height, int cameraId) {
         try {
             Log.e("SDKManager", "vdetectionHasV begin");
             // Returns false when isOk is false, y is null, or width or height is zero or negative;
-            // edgethinkness is passed on unchecked.
+            // cameraId is passed on unchecked.
             if (isOk) {
                 if (y == null) return false;
                 if (width > 0 && height > 0) {
-                    return Vdetection.HasV(y, width, height, edgethinkness);
+                    return Vdetection.HasV(y, width, height, cameraId);
                 }
             }
             return false;

@@ -38,11 +38,11 @@ public class SelfProxy {
     }
 
     /**
-     * Passes the mode and face count straight through; the decision is made entirely by
+     * Passes the width and height straight through; the decision is made entirely by
      * SelfManager.
      */
-    public boolean isNeedInit(int mode, int faceCount) {
-        return mSelfManager.isNeedInit(mode, faceCount);
+    public boolean isNeedInit(int width, int height) {
+        return mSelfManager.isNeedInit(width, height);
     }
 
     public void setDisplayLandScape(boolean isLandscape) {
