@@ -77,7 +77,7 @@ public class MainActivity extends Activity implements OnClickListener, SurfaceHo
 	
 	private final int MSG_DETECT_FACE_SUCCESS 	= 4;
 	private final int MSG_CHANGE_BEAUTY 		= 5;
-	private final int MSG_SHOW_TOASHT			= 6;
+	private final int MSG_SHOW_TOAST			= 6;
 	
 	private int mCameraId;
 	
@@ -87,10 +87,10 @@ public class MainActivity extends Activity implements OnClickListener, SurfaceHo
 	private Toast toast = null;
 	
 	
-	private ISelfAction mIsSelfAction = new ISelfAction() {
+	private ISelfAction mSelfAction = new ISelfAction() {
 		
-		public void onProcess(int arg0) {
-			if(arg0 == 0) {//已经达到要拍照的点
+		public void onProcess(int id) {
+			if(id == 0) {//已经达到要拍照的点
 				takePicture();
 				
 				showToast(getString(R.string.auto_doing), 400);
@@ -320,9 +320,8 @@ public class MainActivity extends Activity implements OnClickListener, SurfaceHo
 				auto_beauty_seekbar.setProgress(progress);
 				testBeauty(progress);
 				break;
-			case MSG_SHOW_TOASHT:
-				String ss = (String) msg.obj;
-				showToast(ss, 400);
+			case MSG_SHOW_TOAST:
+				showToast((String) msg.obj, 400);
 				break;
 			}
 		}
@@ -674,7 +673,7 @@ public class MainActivity extends Activity implements OnClickListener, SurfaceHo
 			return;
 		}
 		
-		mSDKManager.selfStart(mIsSelfAction);
+		mSDKManager.selfStart(mSelfAction);
 		mSDKManager.selfSetDoPrepareSoundFile(true);
 		mSDKManager.selfCheckLeftRight(true);
 		mSDKManager.selfCheckTopBottom(true);
@@ -790,7 +789,7 @@ public class MainActivity extends Activity implements OnClickListener, SurfaceHo
 				return;
 			}
 			String text = b.getString("hyp");
-			boolean isTorue = true;
+			boolean isCommand = true;
 			// Matched phrases adjust the beauty level in steps of 10; a phrase that matches
 			// nothing produces no change and no toast.
 			if(text.endsWith("光滑一点") || text.endsWith("SMOOTHER")){
@@ -806,9 +805,9 @@ public class MainActivity extends Activity implements OnClickListener, SurfaceHo
 			} else if(text.endsWith("正常") || text.endsWith("NORMAL")){
 				downBeauty(10);
 			} else{
-				isTorue = false;
+				isCommand = false;
 			}
-			if(isTorue){
+			if(isCommand){
 				int start = 0;
 				// The toast shows only the last recognised word, from the final space onward; if
 				// there is no space, it shows the whole text.
@@ -817,7 +816,7 @@ public class MainActivity extends Activity implements OnClickListener, SurfaceHo
 				}
 				String textTip = text.substring(start);
 				Message tip = new Message();
-				tip.what = MSG_SHOW_TOASHT;
+				tip.what = MSG_SHOW_TOAST;
 				tip.obj = textTip;
 				mHandler.sendMessage(tip);
 			}
@@ -894,8 +893,8 @@ public class MainActivity extends Activity implements OnClickListener, SurfaceHo
 				}
 				params.setPreviewSize(getFrameWidth(), getFrameHeight());
 
-				List<String> FocusModes = params.getSupportedFocusModes();
-				if (FocusModes
+				List<String> focusModes = params.getSupportedFocusModes();
+				if (focusModes
 						.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
 					params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 				}
@@ -924,8 +923,8 @@ public class MainActivity extends Activity implements OnClickListener, SurfaceHo
 	public void startAgeFaceFinder() {
 		try {
 			if(isPreView) {
-				Camera.Size localSize = myCamera.getParameters().getPreviewSize();
-				mSDKManager.ageGenderStart(mIfacefinder, mCameraId,localSize.width,localSize.height);//打开年龄性别
+				Camera.Size previewSize = myCamera.getParameters().getPreviewSize();
+				mSDKManager.ageGenderStart(mIfacefinder, mCameraId,previewSize.width,previewSize.height);//打开年龄性别
 				startCallbackPreview();
 			}
 			

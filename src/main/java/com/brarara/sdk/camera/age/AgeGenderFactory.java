@@ -59,12 +59,12 @@ public class AgeGenderFactory {
 
 	private int mInitTopMargin = 0;
 	private int mTopMargin = 0;
-	Context pm;
+	Context context;
 	Thread faceProcThread;
 	Ifacefinder iff;
-	public AgeGenderFactory(Context pm) {
+	public AgeGenderFactory(Context context) {
 		Log.e("AgeGenderFactory", "AgeGenderFactory begin");
-		this.pm = pm;
+		this.context = context;
 		Log.e("AgeGenderFactory", "AgeGenderFactory end");
 	}
 
