@@ -343,12 +343,11 @@ public class MainActivity extends Activity implements OnClickListener, SurfaceHo
 				} else {
 					String path = parentPath+File.separator+System.currentTimeMillis()+".jpg";
 					Util.saveData(path , data);
-					// EXIF orientation 6 means rotate 90 degrees clockwise for the back camera;
-					// the front camera (id 1) uses 8, rotate 270, because its image is mirrored
-					// relative to the display.
-					int orientation = 6;
+					// The back camera's photo is rotated 90 degrees clockwise; the front camera
+					// (id 1) uses 270, because its image is mirrored relative to the display.
+					int orientation = ExifInterface.ORIENTATION_ROTATE_90;
 					if(mCameraId == 1) {
-						orientation = 8;
+						orientation = ExifInterface.ORIENTATION_ROTATE_270;
 					} 
 					try {
 						ExifInterface e = new ExifInterface(path);
